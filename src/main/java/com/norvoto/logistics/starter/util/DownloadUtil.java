@@ -1,0 +1,84 @@
+package com.norvoto.logistics.starter.util;
+
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class DownloadUtil {
+    private Handler mHandler;
+
+    public DownloadUtil(Handler handler) {
+        mHandler = handler;
+    }
+
+    public void download(final String url, final String filename, final int successMsg, final int progressMsg, final int failMsg) {
+        new Thread() {
+            @Override
+            public void run() {
+                HttpClient mHttpClient = new DefaultHttpClient();
+                FileOutputStream out = null;
+                try {
+                    HttpEntity entity = mHttpClient.execute(new HttpGet(url)).getEntity();
+                    InputStream is = entity.getContent();
+                    long count = 0;
+                    String filePath = null;
+                    long len = entity.getContentLength();
+                    LogUtil.d("dol", "下载内容长度:" + len);
+                    if (is != null) {
+                        File file = null;
+                        if (Environment.getExternalStorageState().equals("mounted")) {
+                            file = new File(Environment.getExternalStorageDirectory(), filename);
+                            filePath = file.getAbsolutePath();
+                        } else {
+                            file = new File(Environment.getDownloadCacheDirectory(), filename);
+                            filePath = file.getAbsolutePath();
+                        }
+                        FileOutputStream out2 = new FileOutputStream(file);
+                        byte[] buf = new byte[1024];
+                        while (true) {
+                            int ch = is.read(buf);
+                            if (ch == -1) {
+                                break;
+                            }
+                            out2.write(buf, 0, ch);
+                            count += (long) ch;
+                            Message msg = mHandler.obtainMessage(progressMsg);
+                            msg.arg1 = (int) ((100 * count) / len);
+                            mHandler.sendMessage(msg);
+                        }
+                        out = out2;
+                    }
+                    // without a stream there is no file; the null flush ends up in the failure branch
+                    out.flush();
+                    Message msg2 = mHandler.obtainMessage(successMsg);
+                    msg2.obj = filePath;
+                    mHandler.sendMessage(msg2);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                    mHandler.sendMessage(mHandler.obtainMessage(failMsg));
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e3) {
+                            e3.printStackTrace();
+                        }
+                    }
+                    if (mHttpClient != null) {
+                        mHttpClient.getConnectionManager().shutdown();
+                    }
+                }
+            }
+        }.start();
+    }
+}
