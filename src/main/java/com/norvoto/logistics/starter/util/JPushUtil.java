@@ -28,7 +28,7 @@ public class JPushUtil {
                             LogUtil.d(JPushUtil.TAG, "同步极光推送 ok  userId:" + userId);
                         }
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -1,0 +1,71 @@
+package com.norvoto.logistics.starter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import courier.CourierServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Each test: the replacement server on its own folder, external storage mounted, the app started. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	protected CourierServer server;
+	protected ActivityController<MainActivity> controller;
+	protected MainActivity activity;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new CourierServer(folder.getRoot());
+		ShadowEnvironment.setExternalStorageState("mounted");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected File serve(String path, byte[] content) throws Exception {
+		File file = new File(folder.getRoot(), path);
+		file.getParentFile().mkdirs();
+		java.nio.file.Files.write(file.toPath(), content);
+		return file;
+	}
+
+	protected MainActivity start() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		return activity;
+	}
+
+	protected WebView webView() {
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		return (WebView) content.getChildAt(0);
+	}
+
+	/** Runs the main looper, as the app's clock goes on, until done or 10 s have passed. */
+	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+}
