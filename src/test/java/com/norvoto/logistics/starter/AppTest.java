@@ -61,6 +61,11 @@ public abstract class AppTest {
 		return (WebView) content.getChildAt(0);
 	}
 
+	/** The bridge that the web page calls. */
+	protected MainActivity bridge() {
+		return (MainActivity) shadowOf(webView()).getJavascriptInterface("mainManager");
+	}
+
 	/** Runs the main looper, as the app's clock goes on, until done or 10 s have passed. */
 	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
