@@ -21,9 +21,6 @@ public class CordovaActivity extends Activity {
 	}
 
 	public void loadUrl(String url) {
-		if (appView == null) {
-			init();
-		}
 		appView.loadUrl(url);
 	}
 

@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class CommonUtils {
 
@@ -31,7 +32,7 @@ public class CommonUtils {
 	 */
 	public static String httpGet(String url) {
 		byte[] body = fetch(url);
-		return body == null ? null : new String(body, java.nio.charset.StandardCharsets.UTF_8);
+		return body == null ? null : new String(body, StandardCharsets.UTF_8);
 	}
 
 	/**
