@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Each test: the replacement server on its own folder, external storage mounted, the app started. */
+/** Each test: the replacement server on its own folder and external storage mounted; start() starts the app. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
