@@ -82,8 +82,12 @@ public class DownloadTest extends AppTest {
 	}
 
 	@Test
-	public void qrCodeNotSavedWithoutServer() throws Exception {
+	public void qrCodeNotSavedWhenMissingOrWithoutServer() throws Exception {
 		start();
+		bridge().saveQrCode("http://static.courier-service.example/qr/missing.png");
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		server.stop();
 		bridge().saveQrCode("http://static.courier-service.example/qr/courier_1001.png");
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

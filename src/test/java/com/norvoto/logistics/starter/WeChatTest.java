@@ -86,5 +86,7 @@ public class WeChatTest extends AppTest {
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 			assertTrue(entry.isFinishing());
 		}
+		Intent auth = new Intent().putExtra("wx_err_code", 0).putExtra("wx_auth_code", "c1");
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, auth).setup().get().isFinishing());
 	}
 }

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -28,7 +29,11 @@ public class DownloadUtil {
                 HttpClient mHttpClient = new DefaultHttpClient();
                 FileOutputStream out = null;
                 try {
-                    HttpEntity entity = mHttpClient.execute(new HttpGet(url)).getEntity();
+                    HttpResponse response = mHttpClient.execute(new HttpGet(url));
+                    if (response.getStatusLine().getStatusCode() != 200) {
+                        throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+                    }
+                    HttpEntity entity = response.getEntity();
                     InputStream is = entity.getContent();
                     long count = 0;
                     String filePath = null;
@@ -44,6 +49,7 @@ public class DownloadUtil {
                             filePath = file.getAbsolutePath();
                         }
                         FileOutputStream out2 = new FileOutputStream(file);
+                        out = out2;
                         byte[] buf = new byte[1024];
                         while (true) {
                             int ch = is.read(buf);
@@ -53,10 +59,9 @@ public class DownloadUtil {
                             out2.write(buf, 0, ch);
                             count += (long) ch;
                             Message msg = mHandler.obtainMessage(progressMsg);
-                            msg.arg1 = (int) ((100 * count) / len);
+                            msg.arg1 = len > 0 ? (int) ((100 * count) / len) : 0;
                             mHandler.sendMessage(msg);
                         }
-                        out = out2;
                     }
                     // without a stream there is no file; the null flush ends up in the failure branch
                     out.flush();

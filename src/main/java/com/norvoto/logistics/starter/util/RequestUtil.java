@@ -1,5 +1,6 @@
 package com.norvoto.logistics.starter.util;
 
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -115,11 +116,11 @@ public class RequestUtil {
 			String logistics_user_id) {
 
 		String url = "http://logistics.courier-service.example/logistics/order/conformAcceptGoods?wly="
-				+ logistics_user_name
+				+ Uri.encode(logistics_user_name)
 				+ "&orderNo="
-				+ orderNo
+				+ Uri.encode(orderNo)
 				+ "&logistics_verify_code="
-				+ logistics_verify_code + "&user_id=" + logistics_user_id;
+				+ Uri.encode(logistics_verify_code) + "&user_id=" + Uri.encode(logistics_user_id);
 
 		LogUtil.d(TAG, "确认扫描订单二维码   请求url: " + url);
 
@@ -161,13 +162,13 @@ public class RequestUtil {
 			public void run() {
 				String url = "http://logistics.courier-service.example/logistics/express/saveExpressNo?"
 						+ "id="
-						+ expressItemId
+						+ Uri.encode(expressItemId)
 						+ "&express_no="
-						+ orderNo
+						+ Uri.encode(orderNo)
 						+ "&wly_id="
-						+ logistics_user_id
+						+ Uri.encode(logistics_user_id)
 						+ "&logistics_verify_code="
-						+ logistics_verify_code;
+						+ Uri.encode(logistics_verify_code);
 
 				LogUtil.d(TAG, "确认扫描快递单二维码   请求url: " + url);
 

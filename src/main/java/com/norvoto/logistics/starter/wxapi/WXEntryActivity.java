@@ -72,6 +72,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				LogUtil.w(TAG, "openId:" + authResq.openId);
 				LogUtil.w(TAG, "state:" + authResq.state);
 				LogUtil.w(TAG, "transaction:" + authResq.transaction);
+				finish();
 			} else {
 				toastMsg = "微信分享成功";
 			}
