@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import courier.CourierServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,17 +44,15 @@ public abstract class AppTest {
 		server.stop();
 	}
 
-	protected File serve(String path, byte[] content) throws Exception {
+	protected void serve(String path, byte[] content) throws Exception {
 		File file = new File(folder.getRoot(), path);
 		file.getParentFile().mkdirs();
-		java.nio.file.Files.write(file.toPath(), content);
-		return file;
+		Files.write(file.toPath(), content);
 	}
 
-	protected MainActivity start() {
+	protected void start() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
-		return activity;
 	}
 
 	protected WebView webView() {

@@ -82,7 +82,7 @@ public class CommonUtils {
 	/**
 	 * 底部弹出的分享菜单：0 分享到好友，1 分享到朋友圈
 	 */
-	public static Dialog showAlert(Context context, final OnAlertSelectId alertDo,
+	public static void showAlert(Context context, final OnAlertSelectId alertDo,
 			DialogInterface.OnCancelListener cancelListener) {
 		final Dialog dlg = new Dialog(context, R.style.MMTheme_DataSheet);
 		View layout = LayoutInflater.from(context).inflate(R.layout.alert_dialog_menu_layout, null);
@@ -102,6 +102,5 @@ public class CommonUtils {
 		dlg.setCanceledOnTouchOutside(true);
 		dlg.setOnCancelListener(cancelListener);
 		dlg.show();
-		return dlg;
 	}
 }
