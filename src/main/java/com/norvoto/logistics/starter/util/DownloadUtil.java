@@ -11,6 +11,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -26,11 +27,11 @@ public class DownloadUtil {
         new Thread() {
             @Override
             public void run() {
-                HttpClient mHttpClient = new DefaultHttpClient();
+                HttpClient httpClient = new DefaultHttpClient();
                 FileOutputStream out = null;
                 try {
-                    HttpResponse response = mHttpClient.execute(new HttpGet(url));
-                    if (response.getStatusLine().getStatusCode() != 200) {
+                    HttpResponse response = httpClient.execute(new HttpGet(url));
+                    if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                         throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
                     }
                     HttpEntity entity = response.getEntity();
@@ -41,23 +42,22 @@ public class DownloadUtil {
                     LogUtil.d("dol", "下载内容长度:" + len);
                     if (is != null) {
                         File file = null;
-                        if (Environment.getExternalStorageState().equals("mounted")) {
+                        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                             file = new File(Environment.getExternalStorageDirectory(), filename);
                             filePath = file.getAbsolutePath();
                         } else {
                             file = new File(Environment.getDownloadCacheDirectory(), filename);
                             filePath = file.getAbsolutePath();
                         }
-                        FileOutputStream out2 = new FileOutputStream(file);
-                        out = out2;
+                        out = new FileOutputStream(file);
                         byte[] buf = new byte[1024];
                         while (true) {
                             int ch = is.read(buf);
                             if (ch == -1) {
                                 break;
                             }
-                            out2.write(buf, 0, ch);
-                            count += (long) ch;
+                            out.write(buf, 0, ch);
+                            count += ch;
                             Message msg = mHandler.obtainMessage(progressMsg);
                             msg.arg1 = len > 0 ? (int) ((100 * count) / len) : 0;
                             mHandler.sendMessage(msg);
@@ -65,22 +65,22 @@ public class DownloadUtil {
                     }
                     // without a stream there is no file; the null flush ends up in the failure branch
                     out.flush();
-                    Message msg2 = mHandler.obtainMessage(successMsg);
-                    msg2.obj = filePath;
-                    mHandler.sendMessage(msg2);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    Message msg = mHandler.obtainMessage(successMsg);
+                    msg.obj = filePath;
+                    mHandler.sendMessage(msg);
+                } catch (Exception e) {
+                    e.printStackTrace();
                     mHandler.sendMessage(mHandler.obtainMessage(failMsg));
                 } finally {
                     if (out != null) {
                         try {
                             out.close();
-                        } catch (IOException e3) {
-                            e3.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
-                    if (mHttpClient != null) {
-                        mHttpClient.getConnectionManager().shutdown();
+                    if (httpClient != null) {
+                        httpClient.getConnectionManager().shutdown();
                     }
                 }
             }
