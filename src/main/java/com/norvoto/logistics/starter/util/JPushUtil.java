@@ -22,11 +22,8 @@ public class JPushUtil {
                     JSONObject object = new JSONObject(result);
                     LogUtil.d(JPushUtil.TAG, object.toString(2));
                     if (object.has("rescode") && object.optInt("rescode", 0) == 200) {
-                        int rc = object.optInt("rescode", 0);
-                        if (rc == 200) {
-                            preference.edit().putString("user_id", userId).commit();
-                            LogUtil.d(JPushUtil.TAG, "同步极光推送 ok  userId:" + userId);
-                        }
+                        preference.edit().putString("user_id", userId).commit();
+                        LogUtil.d(JPushUtil.TAG, "同步极光推送 ok  userId:" + userId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
