@@ -176,11 +176,11 @@ public class RequestUtil {
 				int rescode = 0;
 				String msg = "";
 				try {
-					String conformAcceptGoodsResult = CommonUtils.httpGet(url);
+					String saveExpressNoResult = CommonUtils.httpGet(url);
 					LogUtil.d(TAG, "确认扫描快递单二维码   请求返回: "
-							+ conformAcceptGoodsResult);
+							+ saveExpressNoResult);
 
-					JSONObject json = new JSONObject(conformAcceptGoodsResult);
+					JSONObject json = new JSONObject(saveExpressNoResult);
 					LogUtil.w(TAG, json.toString(2));
 
 					if (json.has("rescode")) {

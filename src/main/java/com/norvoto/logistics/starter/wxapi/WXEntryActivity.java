@@ -67,11 +67,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			if (resp instanceof SendAuth.Resp) {
-				SendAuth.Resp authResq = (SendAuth.Resp) resp;
-				LogUtil.w(TAG, "code received:" + (authResq.code != null));
-				LogUtil.w(TAG, "openId:" + authResq.openId);
-				LogUtil.w(TAG, "state:" + authResq.state);
-				LogUtil.w(TAG, "transaction:" + authResq.transaction);
+				SendAuth.Resp authResp = (SendAuth.Resp) resp;
+				LogUtil.w(TAG, "code received:" + (authResp.code != null));
+				LogUtil.w(TAG, "openId:" + authResp.openId);
+				LogUtil.w(TAG, "state:" + authResp.state);
+				LogUtil.w(TAG, "transaction:" + authResp.transaction);
 				finish();
 			} else {
 				toastMsg = "微信分享成功";
