@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 (update) and J5 (QR code): both download through DownloadUtil. */
+/** The update and the QR code: both download through DownloadUtil. */
 public class DownloadTest extends AppTest {
 
 	private AlertDialog startWithVersion(int versionCode) throws Exception {

@@ -14,7 +14,7 @@ import android.provider.Settings;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** J8 (login), J9 (sign out), J10 (a tapped push). */
+/** Login, sign out, a tapped push. */
 public class JPushTest extends AppTest {
 
 	private SharedPreferences preferences() {

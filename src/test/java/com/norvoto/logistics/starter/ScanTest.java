@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3 (goods order) and J4 (express number): the bridge, the scanner, the server. */
+/** The goods order and the express number: the bridge, the scanner, the server. */
 public class ScanTest extends AppTest {
 
 	/** The scanner that the bridge started sees a QR code of text; its answer goes back to MainActivity. */

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 (share to WeChat) and J7 (WeChat's answer). */
+/** Sharing to WeChat and WeChat's answer. */
 public class WeChatTest extends AppTest {
 
 	private Intent share(int item) throws InterruptedException {
