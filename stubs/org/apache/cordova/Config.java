@@ -8,9 +8,9 @@ public class Config {
 
 	private static String startUrl;
 
-	public static void init(Activity action) {
-		int id = action.getResources().getIdentifier("config", "xml", action.getPackageName());
-		try (XmlResourceParser xml = action.getResources().getXml(id)) {
+	public static void init(Activity activity) {
+		int id = activity.getResources().getIdentifier("config", "xml", activity.getPackageName());
+		try (XmlResourceParser xml = activity.getResources().getXml(id)) {
 			while (xml.next() != XmlResourceParser.END_DOCUMENT) {
 				if (xml.getEventType() == XmlResourceParser.START_TAG && "content".equals(xml.getName())) {
 					startUrl = xml.getAttributeValue(null, "src");
