@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Each test: the replacement server on its own folder and external storage mounted; start() starts the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +72,13 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
+	}
+
+	/** The next toast, once shown; it is then cleared. */
+	protected static String toastAfter() throws InterruptedException {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		String toast = ShadowToast.getTextOfLatestToast();
+		ShadowToast.reset();
+		return toast;
 	}
 }

@@ -18,7 +18,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The update and the QR code: both download through DownloadUtil. */
 public class DownloadTest extends AppTest {
@@ -66,8 +65,7 @@ public class DownloadTest extends AppTest {
 		controller.pause().stop().destroy();
 		startWithVersion(2).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		server.stop(); // the APK can't be had
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("下载失败，请稍候再试", ShadowToast.getTextOfLatestToast());
+		assertEquals("下载失败，请稍候再试", toastAfter());
 	}
 
 	@Test
@@ -75,9 +73,8 @@ public class DownloadTest extends AppTest {
 		serve("qr/courier_1001.png", new byte[] { 7, 8 });
 		start();
 		bridge().saveQrCode("http://static.courier-service.example/qr/courier_1001.png");
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		File saved = new File(Environment.getExternalStorageDirectory(), "courier_1001.png");
-		assertEquals("您的二维码保存到:" + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+		assertEquals("您的二维码保存到:" + saved.getAbsolutePath(), toastAfter());
 		assertArrayEquals(new byte[] { 7, 8 }, Files.readAllBytes(saved.toPath()));
 	}
 
@@ -85,12 +82,9 @@ public class DownloadTest extends AppTest {
 	public void qrCodeNotSavedWhenMissingOrWithoutServer() throws Exception {
 		start();
 		bridge().saveQrCode("http://static.courier-service.example/qr/missing.png");
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
+		assertEquals("保存失败", toastAfter());
 		server.stop();
 		bridge().saveQrCode("http://static.courier-service.example/qr/courier_1001.png");
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("保存失败", toastAfter());
 	}
 }

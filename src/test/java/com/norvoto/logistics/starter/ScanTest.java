@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The goods order and the express number: the bridge, the scanner, the server. */
@@ -43,13 +42,6 @@ public class ScanTest extends AppTest {
 		assertTrue(scanner.isFinishing());
 		shadowOf(activity).receiveResult(started.intent, shadowOf(scanner).getResultCode(),
 				shadowOf(scanner).getResultIntent());
-	}
-
-	private String toastAfter() throws InterruptedException {
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		String toast = ShadowToast.getTextOfLatestToast();
-		ShadowToast.reset();
-		return toast;
 	}
 
 	@Test
